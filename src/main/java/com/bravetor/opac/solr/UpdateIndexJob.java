@@ -35,7 +35,7 @@ public class UpdateIndexJob implements Job{
 	public void execute(JobExecutionContext arg0) throws JobExecutionException {
 		Map<Long, List<Integer>> serCheckMap = serCheckDAO.getAllSerCheckMap();
 		try {		
-			BookIndexer bookIndexer = new BookIndexer(null, null, serCheckMap, null);
+			BookIndexer bookIndexer = new BookIndexer(null, null, serCheckMap, ds);
 			//子线程：显示索引进度
 			new Thread() {
 				@Override

@@ -1,0 +1,7 @@
+package com.bravetor.opac.service;
+
+/**
+ * 订单
+ */
+public interface OrderService {
+}
