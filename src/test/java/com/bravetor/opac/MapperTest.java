@@ -71,7 +71,7 @@ class MapperTest extends WebTestBase {
         assertEquals(0.0, readerMapper.getReaderDebt("101"));
         assertEquals(1, readerMapper.getReaderlikeCertify("zhang").size());
         assertEquals(Arrays.asList("T1", "T2"), readerMapper.getRdSortList("S1"));
-        assertEquals(0, ((Number) readerMapper.getSpecialDepositAndDeposit("100").get("deposit")).intValue() - 100);
+        assertEquals(100, ((Number) readerMapper.getSpecialDepositAndDeposit("100").get("deposit")).intValue());
         assertEquals(1, readerMapper.isExistReaderByCertify("110101199001015678", null));
         assertEquals(0, readerMapper.isExistReaderByCertify("110101199001015678", 1));
         assertEquals(1, readerMapper.getReaderRdidCountValid("100"));

@@ -63,22 +63,16 @@ public class BookIndexer {
 	 * 增量索引：未建索引的书目，完成后标记为已建索引
 	 */
 	public void indexUpdated() throws IOException {
-		try {
-			List<Long> bookrecnos = index(bibliosDAO.getUnindexedBiblios());
-			bibliosDAO.setIndexed(bookrecnos);
-		} catch (SQLException e) {
-			throw new IOException(e);
-		} finally {
-			finish();
-		}
+		indexUpdated(null);
 	}
 
 	/**
-	 * 按题录号索引，不论是否已建索引
+	 * 按题录号索引，不论是否已建索引；bookrecnoList为null时为增量索引
 	 */
 	public void indexUpdated(List<Long> bookrecnoList) throws IOException {
 		try {
-			bibliosDAO.setIndexed(index(bibliosDAO.getBiblios(bookrecnoList)));
+			List<Map<String, Object>> rows = bookrecnoList == null ? bibliosDAO.getUnindexedBiblios() : bibliosDAO.getBiblios(bookrecnoList);
+			bibliosDAO.setIndexed(index(rows));
 		} catch (SQLException e) {
 			throw new IOException(e);
 		} finally {
