@@ -36,11 +36,13 @@ class ReaderLoginTest extends WebTestBase {
         mockMvc.perform(post("/reader/doLogin")).andExpect(view().name("reader/login"));
         try {
             setOption("passwordStrengthChecking", "1");
+            setOption("pwdStrengthCheckedLibcodes", "LIB0,LIB1");
             MvcResult weak = mockMvc.perform(login("T-WEAK", "123456")).andExpect(view().name("api/message"))
                     .andExpect(model().attribute("message", "密码不符合要求，请求修改密码后重新登录")).andReturn();
             assertNull(weak.getRequest().getSession().getAttribute("reader"));
         } finally {
             setOption("passwordStrengthChecking", null);
+            setOption("pwdStrengthCheckedLibcodes", null);
         }
     }
 

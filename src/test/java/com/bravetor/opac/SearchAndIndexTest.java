@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.alibaba.druid.stat.DruidDataSourceStatManager;
 import com.bravetor.opac.solr.UpdateIndexImmediately;
 import com.bravetor.opac.solr.UpdateIndexInContainerJob;
 import com.bravetor.opac.solr.UpdateIndexJob;
@@ -115,6 +116,9 @@ class SearchAndIndexTest extends WebTestBase {
     void quartzJobIndexesUnindexedRows() throws Exception {
         book(BASE + 41, "quartz", 0);
         new UpdateIndexJob().execute(null);
+        int pools = DruidDataSourceStatManager.getDruidDataSourceInstances().size();
+        new UpdateIndexJob().execute(null);
+        assertEquals(pools, DruidDataSourceStatManager.getDruidDataSourceInstances().size());
         assertEquals(1, indexed(BASE + 41));
         assertFound(BASE + 41, 1);
     }

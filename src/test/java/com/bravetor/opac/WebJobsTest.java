@@ -21,7 +21,7 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 class WebJobsTest extends WebTestBase {
     private static final String SPECIAL = "http%3A%2F%2Flocalhost%3A8080%2Fspecial%2FtoOpac";
@@ -79,11 +79,11 @@ class WebJobsTest extends WebTestBase {
 
     @Test
     void rateLimitRejectsPastTheNumberOfRequests() throws Exception {
-        MockHttpSession session = new MockHttpSession(servletContext);
+        RequestPostProcessor noCookieClient = r -> { r.setRemoteAddr("10.9.9.9"); return r; };
         for (int i = 0; i < 120; i++) {
-            mockMvc.perform(get("/reader/login").session(session)).andExpect(status().isOk());
+            mockMvc.perform(get("/reader/login").with(noCookieClient)).andExpect(status().isOk());
         }
-        String body = mockMvc.perform(get("/reader/login").session(session)).andReturn().getResponse().getContentAsString();
+        String body = mockMvc.perform(get("/reader/login").with(noCookieClient)).andReturn().getResponse().getContentAsString();
         assertEquals("请求太快了，请120秒后重试，期间继续访问会重新计算时间", body);
     }
 

@@ -54,7 +54,7 @@ public class AnalyticsController {
         Reader reader = (Reader) request.getSession().getAttribute("reader");
         // The day is not part of the key, so only the first click in a month is saved, carrying
         // that day's date.
-        String key = bookrecno + ip + dateYear + dateMonth;
+        String key = bookrecno + ":" + ip + dateYear + dateMonth;
         Object element = cache.get(key);
         if (element == null) {
             PageClicks pageClicks = new PageClicks();

@@ -3,6 +3,8 @@ package com.bravetor.opac.filter;
 import com.bravetor.opac.domain.UserIp;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -13,7 +15,6 @@ import javax.servlet.ServletResponse;
 import javax.servlet.annotation.WebFilter;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +33,8 @@ public class IpRequestFilter implements Filter {
     // This property has no default, so request.rejection-time must be set.
     @Value("${request.rejection-time}")
     private int rejectionTime;
+    // 按ip记录的访问计数
+    private final Map<String, UserIp> userIps = new ConcurrentHashMap<>();
 
     @Override
     public void init(FilterConfig filterConfig) throws ServletException {
@@ -45,16 +48,14 @@ public class IpRequestFilter implements Filter {
         response.setContentType("text/html;charset=utf-8");
         //判断ip
         String ip = request.getRemoteAddr();
-        HttpSession session = request.getSession();
-        // Counters live in the caller's session, keyed by its remote address. A client that drops
-        // its session cookie starts again from a fresh count.
-        UserIp userIp = (UserIp) session.getAttribute(ip);
+        // Counters are kept per remote address, whether or not the client returns a session cookie.
+        UserIp userIp = userIps.get(ip);
         if (userIp == null) {
             UserIp u = new UserIp();
             u.setCount(1);
             u.setFt(System.currentTimeMillis());
             u.setIp(ip);
-            session.setAttribute(ip, u);
+            userIps.put(ip, u);
         } else {
             Long ft = userIp.getFt();
             if (ft == null) {
@@ -67,7 +68,7 @@ public class IpRequestFilter implements Filter {
                     userIp.setCount(1);
                     userIp.setFt(System.currentTimeMillis());
                     userIp.setIp(ip);
-                    session.setAttribute(ip, userIp);
+                    userIps.put(ip, userIp);
                 } else if (userIp.getCount() >= numberRequests) {
                     // Moving ft into the future makes the elapsed time negative, so the block
                     // lasts rejectionTime plus timePeriod. Each rejected request restarts it. For
@@ -81,7 +82,7 @@ public class IpRequestFilter implements Filter {
                 } else {
                     userIp.setCount(userIp.getCount() + 1);
                     userIp.setIp(ip);
-                    session.setAttribute(ip, userIp);
+                    userIps.put(ip, userIp);
                 }
             }
         }

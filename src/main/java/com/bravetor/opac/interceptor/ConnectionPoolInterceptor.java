@@ -65,12 +65,12 @@ public class ConnectionPoolInterceptor implements HandlerInterceptor {
         // 强转为Druid数据源类
         DruidDataSource druidDataSource = (DruidDataSource) dataSource;
         // 查找监控获取当前活跃连接数
-        activeCount = druidDataSource.getActiveCount();
+        int activeCount = druidDataSource.getActiveCount();
 
         // 判断连接数是否超过最大值
         if (activeCount >= maxConnections) {
             // 超过最大连接数时发送告警短信
-            sendSMSIfNeeded();
+            sendSMSIfNeeded(activeCount);
             // The logged maximum is Druid's maxActive, which need not equal the max.connections
             // threshold that triggered the alert.
             log.error("当前服务异常，目前数据库活跃连接数: " + activeCount + "超出阈值，最大连接数: " + druidDataSource.getMaxActive());
@@ -81,7 +81,7 @@ public class ConnectionPoolInterceptor implements HandlerInterceptor {
     }
 
     // 设计不多于一小时发送一次短信
-    public synchronized void sendSMSIfNeeded() {
+    public synchronized void sendSMSIfNeeded(int activeCount) {
         // 60 * 60 * 1000 = 3,600,000 ms. Because lastSmsSentTime starts an hour back, the first
         // breach after startup sends at once.
         if (System.currentTimeMillis() - lastSmsSentTime.getTime() >= 60 * 60 * 1000) {

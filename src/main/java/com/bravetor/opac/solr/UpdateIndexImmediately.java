@@ -3,6 +3,7 @@ package com.bravetor.opac.solr;
 import com.bravetor.opac.solr.dao.SerCheckDAO;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -70,19 +71,22 @@ public class UpdateIndexImmediately {
 			}
 		
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
 	/**
 	 * A null context falls back to one built from solrContext.xml, which must define a
-	 * "dataSource" bean.
+	 * "dataSource" bean, and which is closed after the update.
 	 */
 	public static void doUpdateIndex(List<Long> bookrecnoList, ApplicationContext ac) {
 		if(ac == null) {
-			ac = new ClassPathXmlApplicationContext("solrContext.xml");
+			try (ClassPathXmlApplicationContext own = new ClassPathXmlApplicationContext("solrContext.xml")) {
+				doUpdateIndex(bookrecnoList, own);
+			}
+			return;
 		}
 		DataSource ds = (DataSource) ac.getBean("dataSource");
 		doUpdateIndex(bookrecnoList, ds);

@@ -22,11 +22,11 @@ public class UpdateIndexJob implements Job{
 	private static final Logger log = LoggerFactory.getLogger(UpdateIndexJob.class);
 
 	/**
-	 * Field initializers run for every instance, so each one builds its own Spring context from
-	 * solrContext.xml.
+	 * Quartz creates an instance for every run, so the Spring context from solrContext.xml and its
+	 * pool are built once for the class and shared by all runs.
 	 */
-	ApplicationContext ac = new ClassPathXmlApplicationContext("solrContext.xml");
-	DataSource ds = (DataSource) ac.getBean("dataSource");
+	static ApplicationContext ac = new ClassPathXmlApplicationContext("solrContext.xml");
+	static DataSource ds = (DataSource) ac.getBean("dataSource");
 	
 	BibliosDAO bibliosDAO = new BibliosDAO(ds);
 	SerCheckDAO serCheckDAO = new SerCheckDAO(ds);
@@ -69,11 +69,10 @@ public class UpdateIndexJob implements Job{
 			EhcacheDAO.clearCache("solrQueryResponse");
 			
 		} catch (IllegalArgumentException e) {
-			// Errors are only printed, never rethrown as JobExecutionException, so Quartz sees the
-			// run as finished normally.
-			e.printStackTrace();
+			// Errors reach Quartz as JobExecutionException, so the run is reported as failed.
+			throw new JobExecutionException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JobExecutionException(e);
 		}	
 	}
 

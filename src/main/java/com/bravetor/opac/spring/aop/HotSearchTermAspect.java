@@ -118,7 +118,7 @@ public class HotSearchTermAspect {
      */
     @Scheduled(fixedRate = 1000 * 60 * 5)
     @Transactional
-    public void persistCacheToDatabase() {
+    public synchronized void persistCacheToDatabase() {
         Cache searchTermCache = cacheManager.getCache(SEARCH_TERM_CACHE);
         if(searchTermCache == null){
         	return;

@@ -79,7 +79,7 @@ public class PwdStrengthCheckedAspect {
                                                 Object obj) {
         String[] pwdCheckLibs = StringUtils.trimToEmpty(pwdStrengthCheckedLibcodes).split(",");
         List<String> pwdCheckLibsArray = Arrays.asList(pwdCheckLibs);
-        return "1".equals(passwordStrengthChecking) || pwdCheckLibsArray.contains(((Reader)obj).getRdLib());
+        return "1".equals(passwordStrengthChecking) && pwdCheckLibsArray.contains(((Reader)obj).getRdLib());
     }
 
     private ModelAndView createPasswordStrengthErrorResponse(HttpServletRequest req) {
