@@ -49,9 +49,6 @@ public class ConnectionPoolInterceptor implements HandlerInterceptor {
     @Autowired
     private DataSource dataSource;
 
-    // 当前活跃连接数
-    private int activeCount = 0;
-
     // 记录上一次发送短信的时间 , 初始化为一小时前
     private Date lastSmsSentTime = new Date(System.currentTimeMillis() - 60 * 60 * 1000);
 

@@ -70,8 +70,6 @@ public class UpdateIndexImmediately {
 				bookIndexer.indexUpdated();
 			}
 		
-		} catch (IllegalArgumentException e) {
-			throw e;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
