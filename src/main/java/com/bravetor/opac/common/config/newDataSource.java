@@ -115,9 +115,9 @@ public class newDataSource extends DruidDataSource implements InitializingBean {
         if (!(o instanceof newDataSource)) return false;
         final newDataSource other = (newDataSource) o;
         if (!other.canEqual(this)) return false;
-        final Object this$basicProperties = this.getBasicProperties();
-        final Object other$basicProperties = other.getBasicProperties();
-        if (this$basicProperties == null ? other$basicProperties != null : !this$basicProperties.equals(other$basicProperties)) return false;
+        final Object thisProperties = this.getBasicProperties();
+        final Object otherProperties = other.getBasicProperties();
+        if (thisProperties == null ? otherProperties != null : !thisProperties.equals(otherProperties)) return false;
         return true;
     }
 
@@ -128,9 +128,9 @@ public class newDataSource extends DruidDataSource implements InitializingBean {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        final Object $basicProperties = this.getBasicProperties();
+        final Object properties = this.getBasicProperties();
         // With null properties this gives 1 * 59 + 43 = 102.
-        result = result * 59 + ($basicProperties == null ? 43 : $basicProperties.hashCode());
+        result = result * PRIME + (properties == null ? 43 : properties.hashCode());
         return result;
     }
 }
