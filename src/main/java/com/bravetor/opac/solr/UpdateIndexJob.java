@@ -32,7 +32,7 @@ public class UpdateIndexJob implements Job{
 	SerCheckDAO serCheckDAO = new SerCheckDAO(ds);
 	
 	@Override
-	public void execute(JobExecutionContext arg0) throws JobExecutionException {
+	public void execute(JobExecutionContext context) throws JobExecutionException {
 		Map<Long, List<Integer>> serCheckMap = serCheckDAO.getAllSerCheckMap();
 		try {		
 			BookIndexer bookIndexer = new BookIndexer(null, null, serCheckMap, ds);
