@@ -78,15 +78,14 @@ public class PwdStrengthCheckedAspect {
                                                 String pwdStrengthCheckedLibcodes, 
                                                 Object obj) {
         String[] pwdCheckLibs = StringUtils.trimToEmpty(pwdStrengthCheckedLibcodes).split(",");
-        List<String> pwdCheckLibsArray = Arrays.asList(pwdCheckLibs);
-        return "1".equals(passwordStrengthChecking) && pwdCheckLibsArray.contains(((Reader)obj).getRdLib());
+        List<String> pwdCheckLibList = Arrays.asList(pwdCheckLibs);
+        return "1".equals(passwordStrengthChecking) && pwdCheckLibList.contains(((Reader)obj).getRdLib());
     }
 
     private ModelAndView createPasswordStrengthErrorResponse(HttpServletRequest req) {
-        ModelAndView proceed;
-		proceed = new ModelAndView("api/message");
-        proceed.addObject("message", "密码不符合要求，请求修改密码后重新登录");
-        proceed.addObject("furl", req.getContextPath() + "/reader/retrievePassword");
-        return proceed;
+        ModelAndView messageView = new ModelAndView("api/message");
+        messageView.addObject("message", "密码不符合要求，请求修改密码后重新登录");
+        messageView.addObject("furl", req.getContextPath() + "/reader/retrievePassword");
+        return messageView;
     }
 }
